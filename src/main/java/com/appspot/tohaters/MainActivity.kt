@@ -70,6 +70,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        dbManager = DBManager.getInstance(this)
+        formatter = SimpleDateFormat(timefomat)
         // Both receivers are registered before the service is started so that its broadcasts have
         // a listener. onDestroy unregisters them.
         LocalBroadcastManager.getInstance(this).registerReceiver(mFitStatusReceiver, IntentFilter("fitStatusUpdateIntent"))
@@ -283,6 +285,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             } catch (e: IntentSender.SendIntentException) {
             }
         }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        fitActivityResult(requestCode, resultCode)
     }
 
     fun eatBlueberryClick() {

@@ -117,6 +117,7 @@ public class GoogleFitService extends IntentService {
         if (mGoogleApiFitnessClient.isConnected()) {
             switch (requestType) {
                 case TYPE_GET_STEP_TODAY_DATA:
+                    getStepsToday();
                     break;
 
                 case TYPE_GET_STEP_TIME_DATA:

@@ -64,7 +64,7 @@ public class CalendarItemView extends LinearLayout {
 
         if (!item.inMonth) {
             textSize = OUT_MONTH_TEXT_SIZE_SP;
-            textColor = OUT_MONTH_TEXT_COLOR;
+            textColor = getResources().getColor(OUT_MONTH_TEXT_COLOR);
 
             outMonthBackground.setVisibility(VISIBLE);
             todayBackground.setVisibility(INVISIBLE);
