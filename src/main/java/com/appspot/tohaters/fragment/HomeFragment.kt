@@ -255,7 +255,7 @@ class HomeFragment : Fragment() {
                         activity?.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(imageFile)))
                     }
                 } else {
-                    RunPermissionUtil.requestPermission(activity, requestWritePermission, 100)
+                    requestPermissions(requestWritePermission, 100)
                 }
                 Toast.makeText(context, "무무가 촬영되었습니다.", Toast.LENGTH_SHORT).show()
             }
