@@ -117,23 +117,11 @@ public class CalendarItemView extends LinearLayout {
     }
 
     /**
-     * Sums entries 1 to n-1, then adds entry 0 only when it differs from that sum. For example,
-     * [500, 300, 200] gives 500, and [600, 300, 200] gives 600 + 500 = 1100. The list must be
-     * non-empty, or get(0) throws.
+     * The day's total. CalendarFragment merges the rows of a day into that day's first entry, so
+     * entry 0 already holds the sum of them all; adding the other entries again would count them
+     * twice. The list must be non-empty, or get(0) throws.
      */
     private int getStepCountOnItemData(ArrayList<ItemData> items){
-        int sum = 0;
-        for(int i=1;i<items.size();i++){
-            ItemData item = items.get(i);
-            int itemSum = item.getData().getStepCount();
-            sum += itemSum;
-        }
-
-        int first = items.get(0).getData().getStepCount();
-        int second = sum;
-        if(first != second) {
-            sum = first + second;
-        }
-        return sum;
+        return items.get(0).getData().getStepCount();
     }
 }
