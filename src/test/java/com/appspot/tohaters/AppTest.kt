@@ -63,28 +63,28 @@ abstract class AppTest {
     fun db(): DBManager = DBManager.getInstance(RuntimeEnvironment.getApplication()).apply { open() }
 
     fun storeSteps(millis: Long, count: Int) = db().updateStepCount(StepCountData(millis, count))
+}
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /**
-     * Runs every started GoogleFitService intent as Android would: one service instance takes the
-     * starts that arrive while it works, and is destroyed once none is left.
-     */
-    fun runStartedServices(): List<Intent> {
-        val ran = mutableListOf<Intent>()
-        val app = shadowOf(RuntimeEnvironment.getApplication())
+/**
+ * Runs every started GoogleFitService intent as Android would: one service instance takes the
+ * starts that arrive while it works, and is destroyed once none is left.
+ */
+fun runStartedServices(): List<Intent> {
+    val ran = mutableListOf<Intent>()
+    val app = shadowOf(RuntimeEnvironment.getApplication())
+    idle()
+    var intent = app.nextStartedService ?: return ran
+    val controller = Robolectric.buildService(GoogleFitService::class.java, intent).create()
+    val looper = ReflectionHelpers.getField<Looper>(controller.get(), "mServiceLooper")
+    while (true) {
+        ran += intent
+        controller.withIntent(intent).startCommand(0, ran.size)
+        shadowOf(looper).idle()
         idle()
-        var intent = app.nextStartedService ?: return ran
-        val controller = Robolectric.buildService(GoogleFitService::class.java, intent).create()
-        val looper = ReflectionHelpers.getField<Looper>(controller.get(), "mServiceLooper")
-        while (true) {
-            ran += intent
-            controller.withIntent(intent).startCommand(0, ran.size)
-            shadowOf(looper).idle()
-            idle()
-            intent = app.nextStartedService ?: break
-        }
-        controller.destroy()
-        return ran
+        intent = app.nextStartedService ?: break
     }
+    controller.destroy()
+    return ran
 }

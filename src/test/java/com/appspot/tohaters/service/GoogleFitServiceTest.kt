@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.appspot.tohaters.AppTest
+import com.appspot.tohaters.runStartedServices
 import com.appspot.tohaters.data.StepCountData
 import com.appspot.tohaters.manager.PropertyManager
 import com.google.android.gms.fitness.Fitness
