@@ -5,17 +5,19 @@ import android.widget.GridView
 import android.widget.TextView
 import com.appspot.tohaters.data.CalendarItem
 import com.appspot.tohaters.manager.PropertyManager
+import com.appspot.tohaters.view.CalendarItemView
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 
 class CalendarTest : AppTest() {
     private lateinit var activity: MainActivity
-    private val now = Calendar.getInstance()
+    private val now get() = Calendar.getInstance()
 
     /** Three days of this month other than today, each with two hourly rows. */
     private fun storedDays(vararg hourly: Int): List<Int> {
@@ -62,6 +64,14 @@ class CalendarTest : AppTest() {
         activity.findViewById<View>(R.id.lastMonth).performClick()
         activity.findViewById<View>(R.id.lastMonth).performClick()
         assertEquals("${(now[Calendar.MONTH] + 11) % 12 + 1}", text(R.id.title))
+    }
+
+    @Test
+    fun neighbouringMonthsNumbersTakeTheOtherMonthColour() {
+        val cell = CalendarItemView(RuntimeEnvironment.getApplication())
+        cell.setData(CalendarItem().apply { inMonth = false; dayOfMonth = 30 }, 1)
+        assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.othermonth), cell.findViewById<TextView>(R.id.number).currentTextColor)
+        assertTrue(shown(cell, R.id.cal_out))
     }
 
     @Test
