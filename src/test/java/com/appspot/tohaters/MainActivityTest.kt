@@ -3,6 +3,7 @@ package com.appspot.tohaters
 import android.app.Activity
 import android.app.PendingIntent
 import android.content.Intent
+import android.database.Cursor
 import android.widget.TextView
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.core.view.GravityCompat
@@ -89,6 +90,9 @@ class MainActivityTest : AppTest() {
         LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent(GoogleFitService.HISTORY_INTENT).putExtra("stepsToday", 5))
         idle()
         assertEquals("1200", activity.findViewById<TextView>(R.id.today_count).text)
+        val read = ReflectionHelpers.getField<Cursor>(activity, "cur")
+        assertEquals(1, read.count)
+        assertTrue(read.isClosed)
     }
 
     @Test

@@ -4,16 +4,22 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.appspot.tohaters.AppTest
+import com.appspot.tohaters.idle
 import com.appspot.tohaters.runStartedServices
 import com.appspot.tohaters.data.StepCountData
 import com.appspot.tohaters.manager.PropertyManager
 import com.google.android.gms.fitness.Fitness
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 class GoogleFitServiceTest : AppTest() {
     private val broadcasts = mutableListOf<Intent>()
@@ -71,10 +77,15 @@ class GoogleFitServiceTest : AppTest() {
     }
 
     @Test
-    fun connectionSubscribesAndTodayLookupRuns() {
-        sync(GoogleFitService.TYPE_GET_STEP_TODAY_DATA)
+    fun connectionSubscribesAndTodayLookupListensToTheCumulativeSource() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), GoogleFitService::class.java)
+            .putExtra("requestType", GoogleFitService.TYPE_GET_STEP_TODAY_DATA)
+        val service = Robolectric.buildService(GoogleFitService::class.java, intent).create().startCommand(0, 1).get()
+        shadowOf(ReflectionHelpers.getField<Looper>(service, "mServiceLooper")).idle()
+        idle()
         assertEquals(listOf(GoogleFitService.FIT_NOTIFY_INTENT, GoogleFitService.RECORDGING_INTENT), broadcasts.map { it.action })
         assertEquals(true, broadcasts[0].hasExtra(GoogleFitService.FIT_EXTRA_CONNECTION_MESSAGE))
+        assertNotNull(ReflectionHelpers.getField<Any?>(service, "mListener"))
     }
 
     @Test
