@@ -15,11 +15,11 @@ import com.appspot.tohaters.manager.CalendarManager
 import com.appspot.tohaters.manager.PropertyManager
 
 /**
- * Top-level shared state. Reading either before assignment throws
- * UninitializedPropertyAccessException.
+ * These are top-level, so every LetterFragmentDialog instance shares them. Each onCreateView
+ * points them at the newest view, and getDiaryContents writes to whichever view was inflated last.
  */
-lateinit var letterContent: TextView
-lateinit var letterTitle: TextView
+private var letterTitle : TextView? = null
+private var letterContent : TextView? = null
 
 class LetterFragmentDialog : DialogFragment() {
 
