@@ -60,7 +60,10 @@ abstract class AppTest {
         set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
     }.timeInMillis
 
-    fun db(): DBManager = DBManager.getInstance(RuntimeEnvironment.getApplication()).apply { open() }
+    private val openedDb by lazy { DBManager.getInstance(RuntimeEnvironment.getApplication()).apply { open() } }
+
+    /** The app's DBManager, opened once for the test. */
+    fun db(): DBManager = openedDb
 
     fun storeSteps(millis: Long, count: Int) = db().updateStepCount(StepCountData(millis, count))
 }
