@@ -184,5 +184,11 @@ class HomeTest : AppTest() {
         tap(R.id.diary_btn)
         assertEquals("제목 : 첫 번째 목표 달성", dialog().findViewById<TextView>(R.id.letter_title).text)
         assertEquals("민지님과 함께 7000보를 걸었어요! 무무는 정말 기뻐요.", dialog().findViewById<TextView>(R.id.letter_content).text)
+
+        (activity.supportFragmentManager.findFragmentByTag("tag") as DialogFragment).dismiss()
+        idle()
+        PropertyManager.getInstance().successCount = 10
+        tap(R.id.diary_btn)
+        assertEquals("민지님, 일주일 동안 목표를 채웠어요! 무무는 민지님이 자랑스러워요.", dialog().findViewById<TextView>(R.id.letter_content).text)
     }
 }

@@ -114,9 +114,7 @@ class LetterFragmentDialog : DialogFragment() {
             }
             10 -> {
                 letterTitle?.text = "제목 : " + activity?.resources?.getString(R.string.diary_title_10)
-                // A string assigned without String.format is shown exactly as stored, so any %
-                // sequences in it appear literally rather than being replaced.
-                letterContent?.text = activity?.resources?.getString(R.string.diary_content_10)?: ""
+                letterContent?.text = String.format(activity?.resources?.getString(R.string.diary_content_10)?: "", propertyManager.getUserName(), propertyManager.getUserName())
             }
             11 -> {
                 letterTitle?.text = "제목 : " + activity?.resources?.getString(R.string.diary_title_11)
@@ -144,7 +142,7 @@ class LetterFragmentDialog : DialogFragment() {
             }
             17 -> {
                 letterTitle?.text = "제목 : " + activity?.resources?.getString(R.string.diary_title_17)
-                // As above, this text is not formatted and never includes the user name.
+                // This text is not formatted and never includes the user name.
                 letterContent?.text = activity?.resources?.getString(R.string.diary_content_17)?: ""
             }
             18 -> {
