@@ -112,7 +112,7 @@ public class GoogleConnectActivity extends Activity {
         googleBtn = (TextView) findViewById(R.id.google_btn);
         googleBtn.setBackgroundResource(R.drawable.google_btn_selector);
         // The receivers are registered before requestFitConnection so the service's replies have
-        // somewhere to land.
+        // somewhere to land. onDestroy unregisters them.
         LocalBroadcastManager.getInstance(this).registerReceiver(mFitStatusReceiver,
                 new IntentFilter("fitStatusUpdateIntent")
         );
@@ -170,6 +170,7 @@ public class GoogleConnectActivity extends Activity {
                     // This is the method that ends up calling onActivityResult
                     // with the relevant result codes.
                     result.startResolutionForResult(this, 1431);
+                    authInProgress = true;
                 } catch (IntentSender.SendIntentException e) {
                 }
 
@@ -198,6 +199,7 @@ public class GoogleConnectActivity extends Activity {
             // ignored.
             mFitResultResolution.startResolutionForResult(this, 1431);
         } catch (IntentSender.SendIntentException e) {
+            authInProgress = false;
         }
     }
 
@@ -254,12 +256,20 @@ public class GoogleConnectActivity extends Activity {
                     default:
                         Toast.makeText(this, getString(R.string.error_toast),
                                 Toast.LENGTH_SHORT).show();
-                        // A cancelled or failed consent leaves authInProgress true, so later
-                        // failure reports neither start a resolution nor enable the button.
-                        authInProgress = true;
+                        // A cancelled or failed consent clears authInProgress, so a later failure
+                        // report starts a resolution again.
+                        authInProgress = false;
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mFitStatusReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mFitDataReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRecordingReceiver);
+        super.onDestroy();
     }
 
     @Override

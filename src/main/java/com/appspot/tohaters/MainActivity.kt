@@ -259,6 +259,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             if (result.errorCode == 5000) {
                 try {
                     result.startResolutionForResult(this, 1431)
+                    authInProgress = true
                 } catch (e: IntentSender.SendIntentException) {
                 }
             } else {
@@ -269,8 +270,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     /**
      * Handles request code 1431. RESULT_OK reconnects and reloads the step rows. Any other result
-     * sets authInProgress, so fitHandleFailedConnection starts no second resolution, and then
-     * retries the stored one.
+     * retries the stored resolution, if there is one, with authInProgress set, so
+     * fitHandleFailedConnection starts no second resolution.
      */
     private fun fitActivityResult(requestCode: Int, resultCode: Int) {
         if (requestCode == 1431) {
@@ -279,7 +280,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 //사용자가 google fit 접근을 허용함.
                 requestFitConnection()
                 openDBList()
-            } else try {
+            } else if (mFitResultResolution != null) try {
                 authInProgress = true
                 mFitResultResolution?.startResolutionForResult(this, 1431)
             } catch (e: IntentSender.SendIntentException) {

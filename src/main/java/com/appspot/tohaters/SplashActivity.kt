@@ -46,9 +46,9 @@ class SplashActivity : Activity() {
         trendGraphDevice = findViewById<View>(R.id.trend_graph_device) as LinearLayout
 
         // The permission check runs after DELAY_MILLIS (2500 ms), which is how long the splash
-        // screen stays up.
+        // screen stays up. It is skipped once back has finished the activity.
         Handler().postDelayed({
-            checkPermission()
+            if (!isFinishing) checkPermission()
         }, DELAY_MILLIS)
     }
 
@@ -110,15 +110,24 @@ class SplashActivity : Activity() {
     ) {
         if (requestCode == REQUEST_STORAGE) {
             // Either every result granted or the first result granted counts as a grant.
-            // checkPermission then runs again and navigates.
-            if (verifyPermission(grantResults) || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // checkPermission then runs again and navigates. An interrupted request gives no
+            // results and counts as a denial.
+            if (verifyPermission(grantResults) || grantResults.getOrNull(0) == PackageManager.PERMISSION_GRANTED) {
                 checkPermission()
             } else {
-                // On denial the app stays on the splash screen until the user changes the setting.
+                // On denial the app stays on the splash screen until the user changes the setting
+                // and returns from it.
                 showRequestAgainDialog()
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_PERMISSION) {
+            checkPermission()
+        }
     }
 
     private fun verifyPermission(results: IntArray): Boolean {

@@ -19,15 +19,11 @@ class CalendarTest : AppTest() {
     private lateinit var activity: MainActivity
     private val now get() = Calendar.getInstance()
 
-    /** Three days of this month other than today, each with two hourly rows. */
+    /** Days of this month other than today, each with two hourly rows, stored hour by hour across the days. */
     private fun storedDays(vararg hourly: Int): List<Int> {
         val today = now[Calendar.DATE]
         val days = (1..4).filter { it != today }.take(hourly.size)
-        days.forEachIndexed { i, day ->
-            val offset = day - today
-            storeSteps(todayAt(9, offset), hourly[i])
-            storeSteps(todayAt(10, offset), hourly[i])
-        }
+        for (hour in 9..10) days.forEachIndexed { i, day -> storeSteps(todayAt(hour, day - today), hourly[i]) }
         return days
     }
 

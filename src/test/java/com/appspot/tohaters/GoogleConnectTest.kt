@@ -66,25 +66,39 @@ class GoogleConnectTest : AppTest() {
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
-    @Test
-    fun refusedConsentShowsTheErrorToast() {
-        val activity = connectScreen()
-        activity.findViewById<TextView>(R.id.google_btn).performClick()
-        consentResult(activity, allow = false)
-        assertEquals(activity.getString(R.string.error_toast), ShadowToast.getTextOfLatestToast())
-        assertFalse(PropertyManager.getInstance().googleChecked)
-    }
-
-    @Test
-    fun code5000StartsTheConsentAtOnce() {
-        val activity = Robolectric.buildActivity(GoogleConnectActivity::class.java).setup().get()
+    private fun fail5000(activity: Activity) {
         val consent = PendingIntent.getActivity(activity, 0, Intent(activity, ConsentActivity::class.java), PendingIntent.FLAG_IMMUTABLE)
         LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent(GoogleFitService.FIT_NOTIFY_INTENT)
             .putExtra(GoogleFitService.FIT_EXTRA_NOTIFY_FAILED_STATUS_CODE, 5000)
             .putExtra(GoogleFitService.FIT_EXTRA_NOTIFY_FAILED_INTENT, consent))
         idle()
+    }
+
+    @Test
+    fun refusedConsentShowsTheErrorToastAndALaterFailureAsksAgain() {
+        val activity = connectScreen()
+        activity.findViewById<TextView>(R.id.google_btn).performClick()
+        consentResult(activity, allow = false)
+        assertEquals(activity.getString(R.string.error_toast), ShadowToast.getTextOfLatestToast())
+        assertFalse(PropertyManager.getInstance().googleChecked)
+        fail5000(activity)
+        assertEquals(1431, shadowOf(activity).nextStartedActivityForResult.requestCode)
+    }
+
+    @Test
+    fun code5000StartsTheConsentAtOnceUntilTheScreenIsGone() {
+        val controller = Robolectric.buildActivity(GoogleConnectActivity::class.java).setup()
+        val activity = controller.get()
+        fail5000(activity)
         assertEquals(1431, shadowOf(activity).nextStartedActivityForResult.requestCode)
         assertFalse(activity.findViewById<TextView>(R.id.google_btn).isEnabled)
+
+        while (shadowOf(activity).nextStartedActivity != null) Unit
+        controller.pause().stop().destroy()
+        PropertyManager.getInstance().googleChecked = true
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent(GoogleFitService.HISTORY_INTENT).putExtra("stepsToday", 5))
+        idle()
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

@@ -1,18 +1,22 @@
 package com.appspot.tohaters
 
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.fragment.app.DialogFragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.appspot.tohaters.fragment.HomeFragment
 import com.appspot.tohaters.manager.CalendarManager
 import com.appspot.tohaters.manager.PropertyManager
+import com.appspot.tohaters.service.GoogleFitService
 import com.appspot.tohaters.view.FoodFragmentDialog
 import com.appspot.tohaters.view.LetterFragmentDialog
+import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -83,6 +87,23 @@ class HomeTest : AppTest() {
         refresh()
         assertEquals("350", text(R.id.today_count))
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService.getIntExtra("requestType", -1))
+    }
+
+    @Test
+    fun historyRedrawsHomeOnlyWhileItIsShown() {
+        home(12, 100)
+        val history = Intent(GoogleFitService.HISTORY_INTENT).putExtra("stepsToday", 350)
+        storeSteps(todayAt(1), 250)
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(history)
+        idle()
+        assertEquals("350", text(R.id.today_count))
+
+        activity.onNavigationItemSelected(activity.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_about_you))
+        idle()
+        storeSteps(todayAt(2), 50)
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(history)
+        idle()
+        assertEquals(350, PropertyManager.getInstance().realStepCount)
     }
 
     @Test

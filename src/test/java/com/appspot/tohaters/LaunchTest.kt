@@ -1,6 +1,7 @@
 package com.appspot.tohaters
 
 import android.Manifest
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -8,6 +9,7 @@ import android.provider.Settings
 import com.appspot.tohaters.manager.PropertyManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -53,8 +55,10 @@ class LaunchTest : AppTest() {
     }
 
     @Test
-    fun denialShowsDialogThatOpensTheAppSettings() {
+    fun denialShowsDialogThatOpensTheAppSettingsAndAGrantThereMovesOn() {
         val splash = launch().get()
+        splash.onRequestPermissionsResult(shadowOf(splash).lastRequestedPermission.requestCode, arrayOf(), intArrayOf())
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
         answer(splash, PackageManager.PERMISSION_DENIED)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -63,6 +67,10 @@ class LaunchTest : AppTest() {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:com.appspot.tohaters", settings.dataString)
         assertFalse(splash.isFinishing)
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null)
+        assertEquals(GoogleConnectActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -75,5 +83,11 @@ class LaunchTest : AppTest() {
         assertFalse(splash.isFinishing)
         splash.onBackPressed()
         assertTrue(splash.isFinishing)
+
+        val early = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        early.onBackPressed()
+        early.onBackPressed()
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS)
+        assertNull(shadowOf(early).lastRequestedPermission)
     }
 }

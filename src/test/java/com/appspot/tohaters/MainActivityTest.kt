@@ -10,6 +10,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.appspot.tohaters.fragment.HomeFragment
+import com.appspot.tohaters.manager.PropertyManager
 import com.appspot.tohaters.service.GoogleFitService
 import com.appspot.tohaters.ui.calendar.CalendarFragment
 import com.appspot.tohaters.ui.gallery.GalleryFragment
@@ -74,14 +75,21 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
-    fun consentResultReconnectsAndStoredRowsAreRead() {
+    fun refusedConsentLetsALaterFailureAskAgainAndConsentReconnectsAndReadsStoredRows() {
         storeSteps(todayAt(9), 1200)
         val activity = main()
         startedTypes()
         val consent = PendingIntent.getActivity(activity, 0, Intent(activity, ConsentActivity::class.java), PendingIntent.FLAG_IMMUTABLE)
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent(GoogleFitService.FIT_NOTIFY_INTENT)
+        val failure = Intent(GoogleFitService.FIT_NOTIFY_INTENT)
             .putExtra(GoogleFitService.FIT_EXTRA_NOTIFY_FAILED_STATUS_CODE, 5000)
-            .putExtra(GoogleFitService.FIT_EXTRA_NOTIFY_FAILED_INTENT, consent))
+            .putExtra(GoogleFitService.FIT_EXTRA_NOTIFY_FAILED_INTENT, consent)
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(failure)
+        idle()
+        val refused = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(1431, refused.requestCode)
+        shadowOf(activity).receiveResult(refused.intent, Activity.RESULT_CANCELED, null)
+        while (shadowOf(activity).nextStartedActivityForResult != null) Unit
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(failure)
         idle()
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(1431, started.requestCode)
@@ -93,6 +101,16 @@ class MainActivityTest : AppTest() {
         val read = ReflectionHelpers.getField<Cursor>(activity, "cur")
         assertEquals(1, read.count)
         assertTrue(read.isClosed)
+    }
+
+    @Test
+    fun afterARestartOnlyRowsSinceTheLastServerUpdateDayAreRead() {
+        storeSteps(todayAt(9, -2), 500)
+        storeSteps(todayAt(9), 1200)
+        PropertyManager.getInstance().lastServerDBUpdateTime = todayAt(0)
+        ReflectionHelpers.setStaticField(PropertyManager::class.java, "instance", null)
+        val activity = main()
+        assertEquals(1, ReflectionHelpers.getField<Cursor>(activity, "cur").count)
     }
 
     @Test

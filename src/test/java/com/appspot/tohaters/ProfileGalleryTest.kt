@@ -4,13 +4,16 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.appspot.tohaters.manager.PropertyManager
+import com.google.android.gms.ads.AdView
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 class ProfileGalleryTest : AppTest() {
     private lateinit var activity: MainActivity
@@ -26,6 +29,7 @@ class ProfileGalleryTest : AppTest() {
     fun aboutYouSavesWhatWasTypedAndShowsItAgain() {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         select(R.id.nav_about_you)
+        assertNotNull(ReflectionHelpers.getField<AdView>(activity.supportFragmentManager.findFragmentById(R.id.content_fragment_layout), "adviewAbout"))
         activity.findViewById<EditText>(R.id.your_name).setText("민지")
         activity.findViewById<EditText>(R.id.your_season).setText("가을")
         activity.findViewById<EditText>(R.id.your_word).setText("같이 걷자")

@@ -286,6 +286,12 @@ class HomeFragment : Fragment() {
         return view
     }
 
+    override fun onDestroyView() {
+        LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(mFitStatusReceiver)
+        LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(mFitDataReceiver)
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
 
@@ -468,6 +474,7 @@ class HomeFragment : Fragment() {
                     // 1431 is the request code fitActivityResult matches. Errors other than 5000
                     // are only stored, for a retry after a failed result.
                     result.startResolutionForResult(getActivity(), 1431)
+                    authInProgress = true
                 } catch (e: IntentSender.SendIntentException) {
                 }
 
@@ -608,13 +615,12 @@ class HomeFragment : Fragment() {
 
     private fun fitActivityResult(requestCode: Int, resultCode: Int) {
         // On RESULT_OK the service is asked to connect with requestType 2. Otherwise the stored
-        // resolution is started again, which needs fitHandleFailedConnection to have stored one;
-        // without it the !! throws.
+        // resolution is started again, if fitHandleFailedConnection stored one.
         if (requestCode == 1431) {
             authInProgress = false
             if (resultCode == Activity.RESULT_OK) {
                 requestFitConnection()
-            } else {
+            } else if (mFitResultResolution != null) {
                 try {
                     authInProgress = true
                     mFitResultResolution!!.startResolutionForResult(getActivity(), 1431)

@@ -166,10 +166,9 @@ public class PropertyManager {
 
     //서버 DB 마지막 업데이트 시간
     public long getLastServerDBUpdateTime() {
-        // This getter only returns the in-memory field and does not read LAST_SERVER_UPDATE_TIME
-        // from prefs.
+        // The saved time is read back from prefs while the in-memory field is still 0.
         if (serverDBUpdateLastTime == 0) {
-            serverDBUpdateLastTime = 0;
+            serverDBUpdateLastTime = mPrefs.getLong(LAST_SERVER_UPDATE_TIME, 0);
         }
         return serverDBUpdateLastTime;
     }

@@ -58,7 +58,7 @@ public class GoogleFitService extends IntentService {
     private GoogleApiClient mGoogleApiFitnessClient;
     private OnDataPointListener mListener;
 
-    private boolean mTryingToConnect = false;
+    private volatile boolean mTryingToConnect = false;
 
     /**
      * This field initializer runs at construction and passes the service itself as the context.
@@ -202,8 +202,8 @@ public class GoogleFitService extends IntentService {
 
     /**
      * Reads the full hour starting at startMill and stores it keyed by startMill. It then moves
-     * the stored last-update time to the end of that hour. Blocks the worker thread for up to one
-     * minute.
+     * the stored last-update time to the end of that hour. A failed or timed-out read changes
+     * neither, so the hour is read again later. Blocks the worker thread for up to one minute.
      */
     private void getStepsTime(long startMill) {
         // clear() followed by setTimeInMillis makes the shared cal field hold exactly startMill.
@@ -218,6 +218,9 @@ public class GoogleFitService extends IntentService {
         DataReadRequest readRequest = new DataReadRequest.Builder().read(DataType.TYPE_STEP_COUNT_DELTA).setTimeRange(startMill, endTime, TimeUnit.MILLISECONDS).build();
 
         DataReadResult dataReadResult = Fitness.HistoryApi.readData(mGoogleApiFitnessClient, readRequest).await(1, TimeUnit.MINUTES);
+        if (!dataReadResult.getStatus().isSuccess()) {
+            return;
+        }
 
         int total = 0;
 
@@ -252,6 +255,9 @@ public class GoogleFitService extends IntentService {
         DataReadRequest readRequest = new DataReadRequest.Builder().read(DataType.TYPE_STEP_COUNT_DELTA).setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS).build();
 
         DataReadResult dataReadResult = Fitness.HistoryApi.readData(mGoogleApiFitnessClient, readRequest).await(10, TimeUnit.SECONDS);
+        if (!dataReadResult.getStatus().isSuccess()) {
+            return;
+        }
 
 
         int total = 0;
@@ -271,17 +277,21 @@ public class GoogleFitService extends IntentService {
         }else{
             dbManager.updateStepCount(sc);
         }
+        cursor.close();
     }
 
 
     /**
      * Reads the current hour so far, broadcasts the total on HISTORY_INTENT and stores it under
-     * startTime.
+     * startTime. A failed or timed-out read does neither.
      */
     private void getStepsLastTime(long startTime, long endTime) {
         DataReadRequest readRequest = new DataReadRequest.Builder().read(DataType.TYPE_STEP_COUNT_DELTA).setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS).build();
 
         DataReadResult dataReadResult = Fitness.HistoryApi.readData(mGoogleApiFitnessClient, readRequest).await(1, TimeUnit.MINUTES);
+        if (!dataReadResult.getStatus().isSuccess()) {
+            return;
+        }
 
         //Used for aggregated data
         int total = 0;

@@ -282,6 +282,7 @@ public class CalendarFragment extends Fragment{
         dbManager.open();
 
         cur = dbManager.getAllData();
+        mItemdata.clear();
 
         int count = cur.getCount();
 
@@ -319,6 +320,7 @@ public class CalendarFragment extends Fragment{
             ItemData itemData = new ItemData(s.getStepYear(),s.getStepMonth(),s.getStepDate(),s);
             mItemdata.add(itemData);
         }
+        cur.close();
 
         // Must run before init() and any click, since it fills dayItemList.
         int successNum = getSuccessCount(mItemdata);
@@ -393,6 +395,7 @@ public class CalendarFragment extends Fragment{
 							(dayItemList.get(k).month == items.get(i).month) &&
 							(dayItemList.get(k).day == items.get(i).day)){
 						dayItemList.get(k).getData().setStepCount(dayItemList.get(k).getData().getStepCount() + items.get(i).getData().getStepCount());
+						break;
 					}else{
 
 						if(k == index-1){

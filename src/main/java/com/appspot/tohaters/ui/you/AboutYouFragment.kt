@@ -71,7 +71,7 @@ class AboutYouFragment : Fragment() {
         // This runs on every view creation, and the ad ID is read from resources before the
         // request is built.
         MobileAds.initialize(activity, getString(R.string.admob_app_id))
-        adviewAbout = view?.findViewById(R.id.adview_gal)
+        adviewAbout = view?.findViewById(R.id.adview_about)
         val adRequest = AdRequest.Builder().build()
         adviewAbout?.loadAd(adRequest)
 
