@@ -1,5 +1,7 @@
 package com.appspot.tohaters
 
+import android.app.Activity
+import android.app.PendingIntent
 import android.content.Intent
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -8,6 +10,7 @@ import com.appspot.tohaters.manager.CalendarManager
 import com.appspot.tohaters.manager.DBManager
 import com.appspot.tohaters.manager.PropertyManager
 import com.appspot.tohaters.service.GoogleFitService
+import com.google.android.gms.common.api.ConsentActivity
 import com.google.android.gms.fitness.Fitness
 import org.junit.After
 import org.junit.Before
@@ -69,6 +72,15 @@ abstract class AppTest {
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Broadcasts the service's report of a connection that failed with code 5000, resolved by the consent screen. */
+fun fail5000(activity: Activity) {
+    val consent = PendingIntent.getActivity(activity, 0, Intent(activity, ConsentActivity::class.java), PendingIntent.FLAG_IMMUTABLE)
+    LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent(GoogleFitService.FIT_NOTIFY_INTENT)
+        .putExtra(GoogleFitService.FIT_EXTRA_NOTIFY_FAILED_STATUS_CODE, 5000)
+        .putExtra(GoogleFitService.FIT_EXTRA_NOTIFY_FAILED_INTENT, consent))
+    idle()
+}
 
 /**
  * Runs every started GoogleFitService intent as Android would: one service instance takes the

@@ -1,7 +1,6 @@
 package com.appspot.tohaters
 
 import android.app.Activity
-import android.app.PendingIntent
 import android.content.Intent
 import android.widget.Button
 import android.widget.LinearLayout
@@ -64,14 +63,6 @@ class GoogleConnectTest : AppTest() {
         assertEquals(13, rows.count)
         for (hour in 8..11) assertEquals(100 * hour, db().getData(todayAt(hour)).getInt(2))
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-    }
-
-    private fun fail5000(activity: Activity) {
-        val consent = PendingIntent.getActivity(activity, 0, Intent(activity, ConsentActivity::class.java), PendingIntent.FLAG_IMMUTABLE)
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent(GoogleFitService.FIT_NOTIFY_INTENT)
-            .putExtra(GoogleFitService.FIT_EXTRA_NOTIFY_FAILED_STATUS_CODE, 5000)
-            .putExtra(GoogleFitService.FIT_EXTRA_NOTIFY_FAILED_INTENT, consent))
-        idle()
     }
 
     @Test

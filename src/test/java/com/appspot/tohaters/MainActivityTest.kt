@@ -1,7 +1,6 @@
 package com.appspot.tohaters
 
 import android.app.Activity
-import android.app.PendingIntent
 import android.content.Intent
 import android.database.Cursor
 import android.widget.TextView
@@ -16,7 +15,6 @@ import com.appspot.tohaters.ui.calendar.CalendarFragment
 import com.appspot.tohaters.ui.gallery.GalleryFragment
 import com.appspot.tohaters.ui.slideshow.SlideshowFragment
 import com.appspot.tohaters.ui.you.AboutYouFragment
-import com.google.android.gms.common.api.ConsentActivity
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -79,18 +77,12 @@ class MainActivityTest : AppTest() {
         storeSteps(todayAt(9), 1200)
         val activity = main()
         startedTypes()
-        val consent = PendingIntent.getActivity(activity, 0, Intent(activity, ConsentActivity::class.java), PendingIntent.FLAG_IMMUTABLE)
-        val failure = Intent(GoogleFitService.FIT_NOTIFY_INTENT)
-            .putExtra(GoogleFitService.FIT_EXTRA_NOTIFY_FAILED_STATUS_CODE, 5000)
-            .putExtra(GoogleFitService.FIT_EXTRA_NOTIFY_FAILED_INTENT, consent)
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(failure)
-        idle()
+        fail5000(activity)
         val refused = shadowOf(activity).nextStartedActivityForResult
         assertEquals(1431, refused.requestCode)
         shadowOf(activity).receiveResult(refused.intent, Activity.RESULT_CANCELED, null)
         while (shadowOf(activity).nextStartedActivityForResult != null) Unit
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(failure)
-        idle()
+        fail5000(activity)
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(1431, started.requestCode)
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null)
