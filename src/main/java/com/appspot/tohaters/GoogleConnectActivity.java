@@ -20,6 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appspot.tohaters.manager.PropertyManager;
 import com.appspot.tohaters.service.GoogleFitService;
+import com.appspot.tohaters.util.Constants;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
@@ -139,8 +140,9 @@ public class GoogleConnectActivity extends Activity {
 
     private void requestFitConnection() {
         Intent serviceIntent = new Intent(this, GoogleFitService.class);
-        // requestType selects the service action: 2 here, 3 for history, 1 for the step request.
-        serviceIntent.putExtra("requestType", 2);
+        // The request type selects the service action: a connection here, step time data for
+        // history, today's steps for the step request.
+        serviceIntent.putExtra(GoogleFitService.SERVICE_REQUEST_TYPE, GoogleFitService.TYPE_REQUEST_CONNECTION);
         startService(serviceIntent);
     }
 
@@ -169,7 +171,7 @@ public class GoogleConnectActivity extends Activity {
                     //
                     // This is the method that ends up calling onActivityResult
                     // with the relevant result codes.
-                    result.startResolutionForResult(this, 1431);
+                    result.startResolutionForResult(this, Constants.REQUEST_OAUTH);
                     authInProgress = true;
                 } catch (IntentSender.SendIntentException e) {
                 }
@@ -195,9 +197,9 @@ public class GoogleConnectActivity extends Activity {
             // The flag is set before starting, so further failure reports are not acted on while
             // the consent screen is open.
             authInProgress = true;
-            // Request code 1431 must match the case in fitActivityResult, or the result is
-            // ignored.
-            mFitResultResolution.startResolutionForResult(this, 1431);
+            // Request code REQUEST_OAUTH must match the case in fitActivityResult, or the result
+            // is ignored.
+            mFitResultResolution.startResolutionForResult(this, Constants.REQUEST_OAUTH);
         } catch (IntentSender.SendIntentException e) {
             authInProgress = false;
         }
@@ -210,7 +212,7 @@ public class GoogleConnectActivity extends Activity {
 
         Intent startIntent =
                 new Intent(GoogleConnectActivity.this, GoogleFitService.class);
-        startIntent.putExtra("requestType", 1);
+        startIntent.putExtra(GoogleFitService.SERVICE_REQUEST_TYPE, GoogleFitService.TYPE_GET_STEP_TODAY_DATA);
         startService(startIntent);
 
         // Also request the step history.
@@ -227,7 +229,7 @@ public class GoogleConnectActivity extends Activity {
          */
         Intent startIntent =
                 new Intent(GoogleConnectActivity.this, GoogleFitService.class);
-        startIntent.putExtra("requestType", 3);
+        startIntent.putExtra(GoogleFitService.SERVICE_REQUEST_TYPE, GoogleFitService.TYPE_GET_STEP_TIME_DATA);
         startService(startIntent);
     }
 
@@ -243,8 +245,8 @@ public class GoogleConnectActivity extends Activity {
          * requested again, otherwise an error toast is shown.
          */
         switch (requestCode) {
-            // Only results for 1431 are handled; other request codes fall through.
-            case 1431:
+            // Only results for REQUEST_OAUTH are handled; other request codes fall through.
+            case Constants.REQUEST_OAUTH:
                 switch (resultCode) {
                     case RESULT_OK:
                         authInProgress = false;
@@ -274,15 +276,15 @@ public class GoogleConnectActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Back must be pressed twice within 2000 ms to leave. The first press shows a toast and
-        // schedules message 0 to clear the flag.
+        // Back must be pressed twice within BACK_PRESS_TIMEOUT (2000 ms) to leave. The first press
+        // shows a toast and schedules MESSAGE_FINISH_TIMEOUT to clear the flag.
         if (!isBackPressed) {
             isBackPressed = true;
             Toast.makeText(this, getString(R.string.end_app), Toast.LENGTH_SHORT).show();
-            mHandler.sendMessageDelayed(mHandler.obtainMessage(0), 2000);
+            mHandler.sendMessageDelayed(mHandler.obtainMessage(Constants.MESSAGE_FINISH_TIMEOUT), Constants.BACK_PRESS_TIMEOUT);
         } else {
             // The pending reset is removed so it cannot fire after finish.
-            mHandler.removeMessages(0);
+            mHandler.removeMessages(Constants.MESSAGE_FINISH_TIMEOUT);
             finish();
         }
     }
@@ -294,8 +296,8 @@ public class GoogleConnectActivity extends Activity {
     }
 
     private void fitSaveInstanceState(Bundle savedInstanceState) {
-        // Only the auth flag is kept across recreation, under "auth_state_pending".
-        savedInstanceState.putBoolean("auth_state_pending", authInProgress);
+        // Only the auth flag is kept across recreation, under AUTH_PENDING.
+        savedInstanceState.putBoolean(Constants.AUTH_PENDING, authInProgress);
     }
 
     /**
@@ -305,7 +307,7 @@ public class GoogleConnectActivity extends Activity {
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == Constants.MESSAGE_FINISH_TIMEOUT) {
                 isBackPressed = false;
             }
         }

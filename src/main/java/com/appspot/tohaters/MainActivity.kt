@@ -30,6 +30,7 @@ import com.appspot.tohaters.service.GoogleFitService
 import com.appspot.tohaters.ui.calendar.CalendarFragment
 import com.appspot.tohaters.ui.gallery.GalleryFragment
 import com.appspot.tohaters.ui.you.AboutYouFragment
+import com.appspot.tohaters.util.Constants
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GooglePlayServicesUtil
 import com.google.android.material.navigation.NavigationView
@@ -168,17 +169,17 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     private fun requestFitConnection() {
         val googleFitIntent = Intent(this, GoogleFitService::class.java)
-        // The service picks its work from the requestType extra. 2 is sent on create and after Fit
-        // access is granted.
-        googleFitIntent.putExtra("requestType", 2)
+        // The service picks its work from the request type extra. A connection request is sent on
+        // create and after Fit access is granted.
+        googleFitIntent.putExtra(GoogleFitService.SERVICE_REQUEST_TYPE, GoogleFitService.TYPE_REQUEST_CONNECTION)
 
         startService(googleFitIntent)
     }
 
     private fun handleGetStepsButton() {
         val googleFitIntent = Intent(this, GoogleFitService::class.java)
-        // requestType 3 is sent on every resume.
-        googleFitIntent.putExtra("requestType", 3)
+        // A step time data request is sent on every resume.
+        googleFitIntent.putExtra(GoogleFitService.SERVICE_REQUEST_TYPE, GoogleFitService.TYPE_GET_STEP_TIME_DATA)
 
         startService(googleFitIntent)
     }
@@ -253,12 +254,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             return
         }
         if (!authInProgress) {
-            // Only error code 5000 starts the resolution at once, with request code 1431. Any
+            // Only error code 5000 starts the resolution at once, with REQUEST_OAUTH. Any
             // other resolvable result is stored in mFitResultResolution so fitActivityResult can
             // retry it.
             if (result.errorCode == 5000) {
                 try {
-                    result.startResolutionForResult(this, 1431)
+                    result.startResolutionForResult(this, Constants.REQUEST_OAUTH)
                     authInProgress = true
                 } catch (e: IntentSender.SendIntentException) {
                 }
@@ -269,12 +270,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     /**
-     * Handles request code 1431. RESULT_OK reconnects and reloads the step rows. Any other result
+     * Handles request code REQUEST_OAUTH. RESULT_OK reconnects and reloads the step rows. Any other result
      * retries the stored resolution, if there is one, with authInProgress set, so
      * fitHandleFailedConnection starts no second resolution.
      */
     private fun fitActivityResult(requestCode: Int, resultCode: Int) {
-        if (requestCode == 1431) {
+        if (requestCode == Constants.REQUEST_OAUTH) {
             authInProgress = false
             if (resultCode == RESULT_OK) {
                 //사용자가 google fit 접근을 허용함.
@@ -282,7 +283,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 openDBList()
             } else if (mFitResultResolution != null) try {
                 authInProgress = true
-                mFitResultResolution?.startResolutionForResult(this, 1431)
+                mFitResultResolution?.startResolutionForResult(this, Constants.REQUEST_OAUTH)
             } catch (e: IntentSender.SendIntentException) {
             }
         }

@@ -18,6 +18,7 @@ import android.widget.LinearLayout
 import android.widget.Toast
 
 import com.appspot.tohaters.manager.PropertyManager
+import com.appspot.tohaters.util.Constants
 import com.appspot.tohaters.util.PermissionUtil
 
 class SplashActivity : Activity() {
@@ -28,7 +29,7 @@ class SplashActivity : Activity() {
     // Handler 를 통해서 2초후에 메시지를 호출함
     var mHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
-            if (msg.what == 0) {
+            if (msg.what == Constants.MESSAGE_FINISH_TIMEOUT) {
                 isBackPressed = false
             }
         }
@@ -56,11 +57,11 @@ class SplashActivity : Activity() {
         if (!isBackPressed) {
             isBackPressed = true
             Toast.makeText(this, getString(R.string.end_app), Toast.LENGTH_SHORT).show()
-            // The window lasts 2000 ms. A second press inside it removes the pending message and
-            // finishes.
-            mHandler.sendMessageDelayed(mHandler.obtainMessage(0), 2000)
+            // The window lasts BACK_PRESS_TIMEOUT (2000 ms). A second press inside it removes the
+            // pending message and finishes.
+            mHandler.sendMessageDelayed(mHandler.obtainMessage(Constants.MESSAGE_FINISH_TIMEOUT), Constants.BACK_PRESS_TIMEOUT.toLong())
         } else {
-            mHandler.removeMessages(0)
+            mHandler.removeMessages(Constants.MESSAGE_FINISH_TIMEOUT)
             finish()
         }
     }

@@ -39,6 +39,7 @@ import com.appspot.tohaters.manager.CalendarManager
 import com.appspot.tohaters.manager.DBManager
 import com.appspot.tohaters.manager.PropertyManager
 import com.appspot.tohaters.service.GoogleFitService
+import com.appspot.tohaters.util.Constants
 import com.appspot.tohaters.util.RPResultListener
 import com.appspot.tohaters.util.RunPermissionUtil
 import com.appspot.tohaters.view.FoodFragmentDialog
@@ -101,8 +102,8 @@ class HomeFragment : Fragment() {
 
     private var mSwipeRefreshLayout: SwipeRefreshLayout? = null
 
-    private var goalStep = 7000
-    private var middleStep = 3500
+    private var goalStep = Constants.GOAL_STEP
+    private var middleStep = Constants.MIDDLE_STEP
     /**
      * Read once at construction; a stature changed later is not seen by this instance.
      */
@@ -188,8 +189,8 @@ class HomeFragment : Fragment() {
         // Dev mode lowers the thresholds before onResume runs init(), so the first draw already
         // uses 400 and 200.
         if (PropertyManager.getInstance().getDevMode()) {
-            goalStep = 400
-            middleStep = 200
+            goalStep = Constants.GOAL_STEP_DEV
+            middleStep = Constants.MIDDLE_STEP_DEV
         }
 
         MobileAds.initialize(activity!!, getString(R.string.admob_app_id))
@@ -387,20 +388,20 @@ class HomeFragment : Fragment() {
                         if (nextInt <= 1) {
                             buttonsBackground?.setBackgroundColor(activity?.getResources()?.getColor(R.color.dark_night) ?: Color.BLACK)
                             emptyView?.setImageDrawable(activity?.getResources()?.getDrawable(R.drawable.coco_merrychristmas))
-                            val uri = Uri.parse("android.resource://com.appspot.tohaters/2131886090")
+                            val uri = Uri.parse("android.resource://com.appspot.tohaters/${R.raw.coco_christmas}")
                             animationView?.setVideoURI(uri)
                             contentText?.setText("축하합니다~! 크리스마스 모드를 얻으셨군요!")
                         } else {
                             buttonsBackground?.setBackgroundColor(activity?.getResources()?.getColor(R.color.coco_back_color) ?: Color.BLUE)
                             emptyView?.setImageDrawable(activity?.getResources()?.getDrawable(R.drawable.coco_walk_middle))
-                            val uri = Uri.parse("android.resource://com.appspot.tohaters/2131886091")
+                            val uri = Uri.parse("android.resource://com.appspot.tohaters/${R.raw.coco_goal_walk}")
                             animationView?.setVideoURI(uri)
                             contentText?.text = "축하합니다~! 건강한 무무도 기분이 좋대요!"
                         }
                     } else {
                         buttonsBackground?.setBackgroundColor(activity?.getResources()?.getColor(R.color.coco_back_color) ?: Color.BLUE)
                         emptyView?.setImageDrawable(activity?.getResources()?.getDrawable(R.drawable.coco_walk_middle))
-                        val uri = Uri.parse("android.resource://com.appspot.tohaters/2131886091")
+                        val uri = Uri.parse("android.resource://com.appspot.tohaters/${R.raw.coco_goal_walk}")
                         animationView?.setVideoURI(uri)
                         contentText?.text = "축하합니다~! 건강한 무무도 기분이 좋대요!"
                     }
@@ -409,17 +410,17 @@ class HomeFragment : Fragment() {
                 } else if (totalStepCount < goalStep && totalStepCount >= middleStep) { // walk_middle
                     if (nextInt == 0) { // coffee
                         emptyView?.setImageDrawable(activity?.getResources()?.getDrawable(R.drawable.coco3_coffee))
-                        val uri = Uri.parse("android.resource://com.appspot.tohaters/2131886080")
+                        val uri = Uri.parse("android.resource://com.appspot.tohaters/${R.raw.coco_coffee}")
                         animationView?.setVideoURI(uri)
                         contentText?.text = "무무는 커피한잔 마시며 산책중"
                     } else if (nextInt == 1) {// walk
                         emptyView?.setImageDrawable(activity?.getResources()?.getDrawable(R.drawable.coco_walk))
-                        val uri = Uri.parse("android.resource://com.appspot.tohaters/2131886081")
+                        val uri = Uri.parse("android.resource://com.appspot.tohaters/${R.raw.coco_walk}")
                         contentText?.text = "오늘도 화이팅!"
                         animationView?.setVideoURI(uri)
                     } else {// health
                         emptyView?.setImageDrawable(activity?.getResources()?.getDrawable(R.drawable.coco_health))
-                        val uri = Uri.parse("android.resource://com.appspot.tohaters/2131886089")
+                        val uri = Uri.parse("android.resource://com.appspot.tohaters/${R.raw.coco_health}")
                         animationView?.setVideoURI(uri)
                         contentText?.text = "무무는 운동중! 같이 열심히 운동합시다!"
                     }
@@ -428,12 +429,12 @@ class HomeFragment : Fragment() {
                 } else {
                     if (nextInt == 0) { // fat
                         emptyView?.setImageDrawable(activity?.getResources()?.getDrawable(R.drawable.coco_fat))
-                        val uri = Uri.parse("android.resource://com.appspot.tohaters/2131886088")
+                        val uri = Uri.parse("android.resource://com.appspot.tohaters/${R.raw.coco_fat}")
                         animationView?.setVideoURI(uri)
                         contentText?.text = "통통 무무도 귀엽지만 열심히 걸어서 날씬한 무무를 만나봐요~!"
                     } else { // fat_hi
                         emptyView?.setImageDrawable(activity?.getResources()?.getDrawable(R.drawable.coco_fat_hi))
-                        val uri = Uri.parse("android.resource://com.appspot.tohaters/2131886087")
+                        val uri = Uri.parse("android.resource://com.appspot.tohaters/${R.raw.coco_fat_hi}")
                         animationView?.setVideoURI(uri)
                         contentText?.text = "오늘도 화이팅!"
                     }
@@ -471,9 +472,9 @@ class HomeFragment : Fragment() {
         if (!authInProgress) {
             if (result.errorCode == 5000) {
                 try {
-                    // 1431 is the request code fitActivityResult matches. Errors other than 5000
-                    // are only stored, for a retry after a failed result.
-                    result.startResolutionForResult(getActivity(), 1431)
+                    // REQUEST_OAUTH is the request code fitActivityResult matches. Errors other
+                    // than 5000 are only stored, for a retry after a failed result.
+                    result.startResolutionForResult(getActivity(), Constants.REQUEST_OAUTH)
                     authInProgress = true
                 } catch (e: IntentSender.SendIntentException) {
                 }
@@ -529,7 +530,7 @@ class HomeFragment : Fragment() {
 
     private fun takeAShower() {
         animationView?.visibility = View.VISIBLE
-        var uri = Uri.parse("android.resource://com.appspot.tohaters/2131886083")
+        var uri = Uri.parse("android.resource://com.appspot.tohaters/${R.raw.coco_shower}")
         animationView?.setVideoURI(uri)
         contentText?.text = "즐거운 목욕시간~~"
         startV()
@@ -545,11 +546,11 @@ class HomeFragment : Fragment() {
         // Picks the fat variant when the count stored by the last init() is below middleStep.
         if (PropertyManager.getInstance().getRealStepCount() < middleStep) {
             emptyView?.setImageDrawable(activity?.getResources()?.getDrawable(R.drawable.coco_fat_blue))
-            val uri = Uri.parse("android.resource://com.appspot.tohaters/2131886085")
+            val uri = Uri.parse("android.resource://com.appspot.tohaters/${R.raw.coco_fat_blueberry}")
             animationView?.setVideoURI(uri)
         } else {
             emptyView?.setImageDrawable(activity?.getResources()?.getDrawable(R.drawable.coco_blue))
-            val uri = Uri.parse("android.resource://com.appspot.tohaters/2131886084")
+            val uri = Uri.parse("android.resource://com.appspot.tohaters/${R.raw.coco_blueberry}")
             animationView?.setVideoURI(uri)
         }
         contentText?.text = "무무가 블루베리를 맛있게 먹습니다."
@@ -563,11 +564,11 @@ class HomeFragment : Fragment() {
         // Same rule as eatBlueberryClick: the fat variant below middleStep.
         if (PropertyManager.getInstance().getRealStepCount() < middleStep) {
             emptyView?.setImageDrawable(activity?.getResources()?.getDrawable(R.drawable.coco_fat_banana))
-            val uri = Uri.parse("android.resource://com.appspot.tohaters/2131886086")
+            val uri = Uri.parse("android.resource://com.appspot.tohaters/${R.raw.coco_fat_banana}")
             animationView?.setVideoURI(uri)
         } else {
             emptyView?.setImageDrawable(activity?.getResources()?.getDrawable(R.drawable.coco_banana))
-            val uri = Uri.parse("android.resource://com.appspot.tohaters/2131886082")
+            val uri = Uri.parse("android.resource://com.appspot.tohaters/${R.raw.coco_banana}")
             animationView?.setVideoURI(uri)
         }
         contentText?.text = "무무가 바나나를 맛있게 먹습니다."
@@ -588,7 +589,7 @@ class HomeFragment : Fragment() {
     }
 
     private fun fitSaveInstanceState(outState: Bundle){
-        outState.putBoolean("auth_state_pending", authInProgress)
+        outState.putBoolean(Constants.AUTH_PENDING, authInProgress)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -600,30 +601,30 @@ class HomeFragment : Fragment() {
      */
     private fun handleGetStepsButton() {
         val checkServiceIntent = Intent(activity, GoogleFitService::class.java)
-        checkServiceIntent.putExtra("requestType", 1)
+        checkServiceIntent.putExtra(GoogleFitService.SERVICE_REQUEST_TYPE, GoogleFitService.TYPE_GET_STEP_TODAY_DATA)
         activity?.startService(checkServiceIntent)
     }
 
 
     private fun requestFitConnection() {
         val checkServiceIntent = Intent(activity, GoogleFitService::class.java)
-        // requestType 2 is sent only after a resolution returns RESULT_OK. handleGetStepsButton
-        // sends 1 for history.
-        checkServiceIntent.putExtra("requestType", 2)
+        // A connection request is sent only after a resolution returns RESULT_OK.
+        // handleGetStepsButton sends today's steps request for history.
+        checkServiceIntent.putExtra(GoogleFitService.SERVICE_REQUEST_TYPE, GoogleFitService.TYPE_REQUEST_CONNECTION)
         activity?.startService(checkServiceIntent)
     }
 
     private fun fitActivityResult(requestCode: Int, resultCode: Int) {
-        // On RESULT_OK the service is asked to connect with requestType 2. Otherwise the stored
+        // On RESULT_OK the service is asked to connect. Otherwise the stored
         // resolution is started again, if fitHandleFailedConnection stored one.
-        if (requestCode == 1431) {
+        if (requestCode == Constants.REQUEST_OAUTH) {
             authInProgress = false
             if (resultCode == Activity.RESULT_OK) {
                 requestFitConnection()
             } else if (mFitResultResolution != null) {
                 try {
                     authInProgress = true
-                    mFitResultResolution!!.startResolutionForResult(getActivity(), 1431)
+                    mFitResultResolution!!.startResolutionForResult(getActivity(), Constants.REQUEST_OAUTH)
                 } catch (e: IntentSender.SendIntentException) {
                 }
 

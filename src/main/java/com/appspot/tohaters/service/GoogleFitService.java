@@ -12,6 +12,7 @@ import com.appspot.tohaters.data.StepCountData;
 import com.appspot.tohaters.manager.CalendarManager;
 import com.appspot.tohaters.manager.DBManager;
 import com.appspot.tohaters.manager.PropertyManager;
+import com.appspot.tohaters.util.Constants;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
@@ -138,7 +139,7 @@ public class GoogleFitService extends IntentService {
                         long d = (millis - last);
                         // Whole hours between the stored bucket and the current hour, e.g. last
                         // 11:00 and millis 14:00 give 3.
-                        int count = (int) (d / 3600000);
+                        int count = (int) (d / Constants.ONE_HOUR_MILL);
 
                         int missData = 0;
 

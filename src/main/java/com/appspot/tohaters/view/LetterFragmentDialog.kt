@@ -13,6 +13,7 @@ import com.appspot.tohaters.MainActivity
 import com.appspot.tohaters.R
 import com.appspot.tohaters.manager.CalendarManager
 import com.appspot.tohaters.manager.PropertyManager
+import com.appspot.tohaters.util.Constants
 
 /**
  * These are top-level, so every LetterFragmentDialog instance shares them. Each onCreateView
@@ -73,10 +74,10 @@ class LetterFragmentDialog : DialogFragment() {
             }
             1 -> {
                 letterTitle?.text = "제목 : " + activity?.resources?.getString(R.string.diary_title_01)
-                // This string gets a second argument, 7000, after the user name. String.format
+                // This string gets a second argument, GOAL_STEP, after the user name. String.format
                 // ignores extra arguments, but a specifier with no matching argument throws
                 // MissingFormatArgumentException.
-                letterContent?.text = String.format(activity?.resources?.getString(R.string.diary_content_01)?: "", propertyManager.getUserName(), 7000)
+                letterContent?.text = String.format(activity?.resources?.getString(R.string.diary_content_01)?: "", propertyManager.getUserName(), Constants.GOAL_STEP)
             }
             2 -> {
                 letterTitle?.text = "제목 : " + activity?.resources?.getString(R.string.diary_title_02)

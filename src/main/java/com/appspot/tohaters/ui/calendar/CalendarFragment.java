@@ -25,6 +25,7 @@ import com.appspot.tohaters.data.StepCountData;
 import com.appspot.tohaters.manager.CalendarManager;
 import com.appspot.tohaters.manager.DBManager;
 import com.appspot.tohaters.manager.PropertyManager;
+import com.appspot.tohaters.util.Constants;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -125,16 +126,16 @@ public class CalendarFragment extends Fragment{
         // Normal goals are 7 successful days and 7000 steps per day. Dev mode lowers them to 2 and
         // 400, matching the thresholds in the click handler, calItemSelectServer, getSuccessCount
         // and event.
-        String info1 =  getString(R.string.cal_coco_success_info1, 7);
-        String info2 =  getString(R.string.cal_coco_success_info2, 7000);
-        String info3 =  getString(R.string.cal_coco_success_info3, 7);
-        String info4 =  getString(R.string.cal_coco_success_info4, 7000);
+        String info1 =  getString(R.string.cal_coco_success_info1, Constants.EVENT_COUNT);
+        String info2 =  getString(R.string.cal_coco_success_info2, Constants.GOAL_STEP);
+        String info3 =  getString(R.string.cal_coco_success_info3, Constants.EVENT_COUNT);
+        String info4 =  getString(R.string.cal_coco_success_info4, Constants.GOAL_STEP);
 
         if(PropertyManager.getInstance().getDevMode()){
-            info1 =  getString(R.string.cal_coco_success_info1, 2);
-            info2 =  getString(R.string.cal_coco_success_info2, 400);
-            info3 =  getString(R.string.cal_coco_success_info3, 2);
-            info4 =  getString(R.string.cal_coco_success_info4, 400);
+            info1 =  getString(R.string.cal_coco_success_info1, Constants.EVENT_COUNT_DEV);
+            info2 =  getString(R.string.cal_coco_success_info2, Constants.GOAL_STEP_DEV);
+            info3 =  getString(R.string.cal_coco_success_info3, Constants.EVENT_COUNT_DEV);
+            info4 =  getString(R.string.cal_coco_success_info4, Constants.GOAL_STEP_DEV);
         }
 
 
@@ -217,9 +218,9 @@ public class CalendarFragment extends Fragment{
 				int stepResult = getStepCountOnItemData(item.year, item.month, item.dayOfMonth);
 				boolean stepSuc = false;
 				if(PropertyManager.getInstance().getDevMode()){
-					stepSuc = stepResult >= 400;
+					stepSuc = stepResult >= Constants.GOAL_STEP_DEV;
 				}else{
-					stepSuc = stepResult >= 7000;
+					stepSuc = stepResult >= Constants.GOAL_STEP;
 
 				}
 
@@ -299,10 +300,10 @@ public class CalendarFragment extends Fragment{
             s.setStepCount(cur.getInt(cur.getColumnIndex("step_count")));
 
 
-            int stepGoals = 7000;
+            int stepGoals = Constants.GOAL_STEP;
 
             if(PropertyManager.getInstance().getDevMode()){
-                stepGoals = 400;
+                stepGoals = Constants.GOAL_STEP_DEV;
             }
 
 
@@ -347,9 +348,9 @@ public class CalendarFragment extends Fragment{
     }
 
 	private void event(int success_num){
-		int child = 7;
+		int child = Constants.EVENT_COUNT;
 		if(PropertyManager.getInstance().getDevMode()){
-			child = 2;
+			child = Constants.EVENT_COUNT_DEV;
 		}
 
 		// With the normal goal, 7 or more goal-met days show the v-mode layout and store
@@ -371,10 +372,10 @@ public class CalendarFragment extends Fragment{
 	 * success rate and both counts, and returns the success count.
 	 */
 	private int getSuccessCount(ArrayList<ItemData> item){
-		int step_goal = 7000;
+		int step_goal = Constants.GOAL_STEP;
 
 		if(PropertyManager.getInstance().getDevMode()){
-			step_goal = 400;
+			step_goal = Constants.GOAL_STEP_DEV;
 		}
 
 		int successCount = 0;
