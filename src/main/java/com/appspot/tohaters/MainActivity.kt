@@ -66,13 +66,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private val todayMonth = cal[Calendar.MONTH]
     private val todayDate = cal[Calendar.DATE]
     var installDate: Long = 0
-    private val timefomat = "yyyy-MM-dd HH:mm:ss"
+    private val timeFormat = "yyyy-MM-dd HH:mm:ss"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         dbManager = DBManager.getInstance(this)
-        formatter = SimpleDateFormat(timefomat)
+        formatter = SimpleDateFormat(timeFormat)
         // Both receivers are registered before the service is started so that its broadcasts have
         // a listener. onDestroy unregisters them.
         LocalBroadcastManager.getInstance(this).registerReceiver(mFitStatusReceiver, IntentFilter("fitStatusUpdateIntent"))
@@ -135,12 +135,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     .startChooser()
             }
             R.id.nav_send -> { //  문의 메일 보내기 클릭
-                val Email = Intent(Intent.ACTION_SEND)
-                Email.type = "plain/text"
-                Email.putExtra(Intent.EXTRA_EMAIL, arrayOf("developer@mail.example"))
-                Email.putExtra(Intent.EXTRA_SUBJECT, "개발자님께 문의드립니다.")
-                Email.putExtra(Intent.EXTRA_TEXT, "아이디어 보내주셔도 되구요.\n")
-                startActivity(Email)
+                val email = Intent(Intent.ACTION_SEND)
+                email.type = "plain/text"
+                email.putExtra(Intent.EXTRA_EMAIL, arrayOf("developer@mail.example"))
+                email.putExtra(Intent.EXTRA_SUBJECT, "개발자님께 문의드립니다.")
+                email.putExtra(Intent.EXTRA_TEXT, "아이디어 보내주셔도 되구요.\n")
+                startActivity(email)
             }
             else -> {
                 mFragment = HomeFragment()
@@ -235,8 +235,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 fitStatusFailedIntent = intent.getParcelableExtra("fitExtraFailedIntent")
                 // Rebuilds a ConnectionResult from the broadcast code and pending intent so it can
                 // be resolved here.
-                val mResultCode: ConnectionResult = ConnectionResult(fitStatusCode, fitStatusFailedIntent)
-                fitHandleFailedConnection(mResultCode)
+                val fitFailedResult: ConnectionResult = ConnectionResult(fitStatusCode, fitStatusFailedIntent)
+                fitHandleFailedConnection(fitFailedResult)
             }
             if (intent.hasExtra("fitFirstConnection")) {
                 //Fit Connection 성공

@@ -89,7 +89,7 @@ class SplashActivity : Activity() {
             PermissionUtil.requestPermissions(
                 this,
                 arrayOf(android.Manifest.permission.ACTIVITY_RECOGNITION),
-                REQUEST_STORAGE
+                REQUEST_ACTIVITY_RECOGNITION
             )
             // Below Android Q the app moves on without waiting for the permission result.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -109,7 +109,7 @@ class SplashActivity : Activity() {
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        if (requestCode == REQUEST_STORAGE) {
+        if (requestCode == REQUEST_ACTIVITY_RECOGNITION) {
             // Either every result granted or the first result granted counts as a grant.
             // checkPermission then runs again and navigates. An interrupted request gives no
             // results and counts as a denial.
@@ -170,7 +170,7 @@ class SplashActivity : Activity() {
          * These request codes must stay distinct so that permission results and settings results
          * are not confused.
          */
-        private const val REQUEST_STORAGE = 0x01
+        private const val REQUEST_ACTIVITY_RECOGNITION = 0x01
         private const val REQUEST_PERMISSION = 0x02
     }
 }

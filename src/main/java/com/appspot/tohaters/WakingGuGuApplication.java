@@ -104,8 +104,8 @@ public class WakingGuGuApplication extends Application {
         return isGoalFinished;
     }
 
-    public void setIsGoalFinished(boolean finshed) {
-        isGoalFinished = finshed;
+    public void setIsGoalFinished(boolean finished) {
+        isGoalFinished = finished;
     }
 
     public boolean isIntervalExpired() {

@@ -53,15 +53,12 @@ public class StepCountData {
 		this.stepDate = stepDate;
 	}
 
-	/**
-	 * Returns the hour field, not a time in millis.
-	 */
-	public int getStepTime() {
+	public int getStepHour() {
 		return stepHour;
 	}
 
-	public void setStepHour(int stepTime) {
-		this.stepHour = stepTime;
+	public void setStepHour(int stepHour) {
+		this.stepHour = stepHour;
 	}
 
 	public int getStepCount() {

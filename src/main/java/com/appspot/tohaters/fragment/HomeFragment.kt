@@ -73,7 +73,7 @@ class HomeFragment : Fragment() {
 
     private var hasTakeShower: Boolean = false
     private var isEating: Boolean = false
-    private var isCoCoHere: Boolean = false
+    private var isCoCoGone: Boolean = false
 
     private lateinit var todayCountText: TextView
     private lateinit var leftStepCount: TextView
@@ -118,8 +118,8 @@ class HomeFragment : Fragment() {
             if (intent.hasExtra("fitExtraFailedStatusCode") && intent.hasExtra("fitExtraFailedStatusCode")) {
                 val statusCode = intent.getIntExtra("fitExtraFailedStatusCode", 0)
                 val pendingIntent = intent.getParcelableExtra<PendingIntent>("fitExtraFailedIntent")
-                val stub = ConnectionResult(statusCode, pendingIntent)
-                fitHandleFailedConnection(stub)
+                val fitFailedResult = ConnectionResult(statusCode, pendingIntent)
+                fitHandleFailedConnection(fitFailedResult)
             }
             if (intent.hasExtra("fitFirstConnection")) {
                 fitHandleConnection()
@@ -178,7 +178,7 @@ class HomeFragment : Fragment() {
         slowlyDisappear = AnimationUtils.loadAnimation(activity, R.anim.slowly_fadeout)
         // Read once when the view is created, and the camera click uses this value. Without it,
         // the save happens in onRequestPermissionsResult after the grant.
-        val hasWritePermission = RunPermissionUtil.checkPermissonGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val hasWritePermission = RunPermissionUtil.checkPermissionGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // Requests new history, then redraws from what the database already holds. The spinner
         // stops at once, not when the service answers.
         mSwipeRefreshLayout?.setOnRefreshListener {
@@ -200,7 +200,7 @@ class HomeFragment : Fragment() {
         // eat
         eatBtn?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                if (isCoCoHere) {
+                if (isCoCoGone) {
                     Toast.makeText(context, "무무가 없어 밥을 줄 수 없습니다.", Toast.LENGTH_SHORT).show()
                 } else {
                     val nowHour = CalendarManager.getInstance().getNowHour()
@@ -223,7 +223,7 @@ class HomeFragment : Fragment() {
 
         showerBtn?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                if (isCoCoHere) {
+                if (isCoCoGone) {
                     Toast.makeText(context, "무무가 없어 목욕을 시킬 수 없습니다.", Toast.LENGTH_SHORT).show()
                 } else {
                     val nowHour = CalendarManager.getInstance().getNowHour()
@@ -267,9 +267,9 @@ class HomeFragment : Fragment() {
                 // The letter opens when today's stored count reaches the goal, or when there are
                 // exactly zero successes and one fail.
                 if (PropertyManager.getInstance().getRealStepCount() >= goalStep || (PropertyManager.getInstance().getSuccessCount() == 0 && PropertyManager.getInstance().getFailCount() == 1)) {
-                    val LetterFragmentDialog = LetterFragmentDialog()
+                    val letterDialog = LetterFragmentDialog()
 
-                    activity?.supportFragmentManager?.let { LetterFragmentDialog.show(it, "tag") }
+                    activity?.supportFragmentManager?.let { letterDialog.show(it, "tag") }
                 } else {
                     Toast.makeText(context, "무무가 작성한 일기가 없습니다.", Toast.LENGTH_SHORT).show()
                 }
@@ -298,7 +298,7 @@ class HomeFragment : Fragment() {
 
         // True only when the success rate is below 7 and the fail count is above 10. While true,
         // init() shows the away screen and the eat and shower buttons are refused.
-        isCoCoHere = PropertyManager.getInstance().getSuccessRate() < 7 && PropertyManager.getInstance().getFailCount() > 10
+        isCoCoGone = PropertyManager.getInstance().getSuccessRate() < 7 && PropertyManager.getInstance().getFailCount() > 10
         init()
     }
 
@@ -372,7 +372,7 @@ class HomeFragment : Fragment() {
         val nextInt = Random().nextInt(3)
 
         // 무무 가출
-        if (isCoCoHere) {
+        if (isCoCoGone) {
             emptyView?.visibility = View.VISIBLE
             animationView?.visibility = View.GONE
             emptyView?.setImageDrawable(activity?.getResources()?.getDrawable(R.drawable.coco_base))

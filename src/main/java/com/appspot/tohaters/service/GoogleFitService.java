@@ -52,7 +52,7 @@ public class GoogleFitService extends IntentService {
     public static final String FIT_EXTRA_NOTIFY_FAILED_STATUS_CODE = "fitExtraFailedStatusCode";
     public static final String FIT_EXTRA_NOTIFY_FAILED_INTENT = "fitExtraFailedIntent";
 
-    public static final String RECORDGING_INTENT = "recordSteps";
+    public static final String RECORDING_INTENT = "recordSteps";
     public static final String HISTORY_INTENT = "fitHistory";
     public static final String HISTORY_EXTRA_STEPS_TODAY = "stepsToday";
 
@@ -321,8 +321,8 @@ public class GoogleFitService extends IntentService {
     }
 
     //Broadcasts that the recording of the step count can start now
-    private void publishTodaysStepData() {
-        Intent intent = new Intent(RECORDGING_INTENT);
+    private void publishRecordingStart() {
+        Intent intent = new Intent(RECORDING_INTENT);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
@@ -343,7 +343,7 @@ public class GoogleFitService extends IntentService {
                         // Cleared after the broadcast, which lets the worker thread polling in
                         // onHandleIntent go on once connected.
                         mTryingToConnect = false;
-                        // Subscribes on every connection. On success, the RECORDGING_INTENT
+                        // Subscribes on every connection. On success, the RECORDING_INTENT
                         // broadcast tells receivers that recording can start.
                         subscribe();
                     }
@@ -376,7 +376,7 @@ public class GoogleFitService extends IntentService {
                     @Override
                     public void onResult(Status status) {
                         if (status.isSuccess()) {
-                            publishTodaysStepData();
+                            publishRecordingStart();
                             status.getStatusCode();
                         }
                     }

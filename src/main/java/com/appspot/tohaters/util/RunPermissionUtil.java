@@ -43,7 +43,7 @@ public class RunPermissionUtil {
         ActivityCompat.requestPermissions(activity, new String[]{ permission }, requestCode);
     }
 
-    public static boolean checkPermissonGranted(Context context, String permission){
+    public static boolean checkPermissionGranted(Context context, String permission){
         return ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

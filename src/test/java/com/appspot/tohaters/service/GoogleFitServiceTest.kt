@@ -31,7 +31,7 @@ class GoogleFitServiceTest : AppTest() {
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) { broadcasts += intent }
         }
-        for (action in listOf(GoogleFitService.HISTORY_INTENT, GoogleFitService.RECORDGING_INTENT, GoogleFitService.FIT_NOTIFY_INTENT)) {
+        for (action in listOf(GoogleFitService.HISTORY_INTENT, GoogleFitService.RECORDING_INTENT, GoogleFitService.FIT_NOTIFY_INTENT)) {
             LocalBroadcastManager.getInstance(app).registerReceiver(receiver, IntentFilter(action))
         }
         for (hour in 9..12) Fitness.recordSteps(todayAt(hour) + 600_000, 10 * hour)
@@ -83,7 +83,7 @@ class GoogleFitServiceTest : AppTest() {
         val service = Robolectric.buildService(GoogleFitService::class.java, intent).create().startCommand(0, 1).get()
         shadowOf(ReflectionHelpers.getField<Looper>(service, "mServiceLooper")).idle()
         idle()
-        assertEquals(listOf(GoogleFitService.FIT_NOTIFY_INTENT, GoogleFitService.RECORDGING_INTENT), broadcasts.map { it.action })
+        assertEquals(listOf(GoogleFitService.FIT_NOTIFY_INTENT, GoogleFitService.RECORDING_INTENT), broadcasts.map { it.action })
         assertEquals(true, broadcasts[0].hasExtra(GoogleFitService.FIT_EXTRA_CONNECTION_MESSAGE))
         assertNotNull(ReflectionHelpers.getField<Any?>(service, "mListener"))
     }

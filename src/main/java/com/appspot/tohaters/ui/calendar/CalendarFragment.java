@@ -74,7 +74,7 @@ public class CalendarFragment extends Fragment{
 	private int cDate = cal.get(Calendar.DATE);
 
     private boolean stepSuccess;
-    private boolean popupStepSucess;
+    private boolean popupStepSuccess;
     private int selectStepCount;
 	
 	@Override
@@ -335,16 +335,16 @@ public class CalendarFragment extends Fragment{
      */
     private int getStepCountOnItemData(int year, int month, int date) {
 
-        int reuslt = 0;
+        int result = 0;
 
         for(int i = 0 ; i < dayItemList.size(); i++ ){
             if((dayItemList.get(i).year == year) &&
                     (dayItemList.get(i).month == month) && (dayItemList.get(i).day == date)){
-                reuslt = dayItemList.get(i).getData().getStepCount();
+                result = dayItemList.get(i).getData().getStepCount();
             }
         }
 
-        return reuslt;
+        return result;
     }
 
 	private void event(int success_num){

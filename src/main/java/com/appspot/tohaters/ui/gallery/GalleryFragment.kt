@@ -26,7 +26,7 @@ import java.util.Random
  */
 class GalleryFragment : Fragment() {
 
-    private var adview_gal: AdView? = null
+    private var adviewGal: AdView? = null
     private var cocoImageView: ImageView? = null
     private var cocosWords: TextView? = null
     private var cocosWordsCon: TextView? = null
@@ -41,7 +41,7 @@ class GalleryFragment : Fragment() {
         val root = inflater.inflate(R.layout.fragment_gallery, container, false)
         cocoImageView = root.findViewById<View>(R.id.coco_center) as ImageView
         cocoBackground = root.findViewById<View>(R.id.coco_room) as FrameLayout
-        adview_gal = root.findViewById<View>(R.id.adview_gal) as AdView
+        adviewGal = root.findViewById<View>(R.id.adview_gal) as AdView
         cocosWords = root.findViewById<View>(R.id.cocos_words) as TextView
         cocosWordsCon = root.findViewById<View>(R.id.cocos_words_con) as TextView
         // Eight taps turn developer mode on; the first tap while it is on turns it off
@@ -73,9 +73,9 @@ class GalleryFragment : Fragment() {
         // Initialized before the first ad request below is loaded.
         MobileAds.initialize(activity, getString(R.string.admob_app_id))
 
-        adview_gal = root.findViewById(R.id.adview_gal)
+        adviewGal = root.findViewById(R.id.adview_gal)
         val adRequest = AdRequest.Builder().build()
-        adview_gal?.loadAd(adRequest)
+        adviewGal?.loadAd(adRequest)
 
 
         return root

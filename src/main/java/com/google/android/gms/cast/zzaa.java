@@ -11,8 +11,8 @@ import com.google.android.gms.tasks.Task;
 final class zzaa implements OnCompleteListener<Void> {
     private CastRemoteDisplayLocalService zza;
 
-    zzaa(CastRemoteDisplayLocalService service2) {
-        this.zza = service2;
+    zzaa(CastRemoteDisplayLocalService service) {
+        this.zza = service;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class zzx implements Runnable {
     private boolean zza;
     private CastRemoteDisplayLocalService zzb;
 
-    zzx(CastRemoteDisplayLocalService service2, boolean enabled2) {
-        this.zzb = service2;
-        this.zza = enabled2;
+    zzx(CastRemoteDisplayLocalService service, boolean enabled) {
+        this.zzb = service;
+        this.zza = enabled;
     }
 
     @Override

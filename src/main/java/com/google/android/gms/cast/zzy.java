@@ -8,9 +8,9 @@ final class zzy implements Runnable {
     private CastRemoteDisplayLocalService zzb;
     private CastRemoteDisplayLocalService.NotificationSettings zza;
 
-    zzy(CastRemoteDisplayLocalService service2, CastRemoteDisplayLocalService.NotificationSettings settings2) {
-        this.zzb = service2;
-        this.zza = settings2;
+    zzy(CastRemoteDisplayLocalService service, CastRemoteDisplayLocalService.NotificationSettings settings) {
+        this.zzb = service;
+        this.zza = settings;
     }
 
     @Override
