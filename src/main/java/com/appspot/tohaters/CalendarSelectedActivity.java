@@ -32,9 +32,9 @@ public class CalendarSelectedActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.calendar_selected_activity_layout);
-        calItemBackground = (FrameLayout) findViewById(R.id.cal_item_background);
-        selectedSteps = (TextView) findViewById(R.id.selected_steps);
-        goalSteps = (TextView) findViewById(R.id.goal_steps);
+        calItemBackground = findViewById(R.id.cal_item_background);
+        selectedSteps = findViewById(R.id.selected_steps);
+        goalSteps = findViewById(R.id.goal_steps);
 
         // Tapping anywhere on the card background closes this screen and returns to the caller.
         calItemBackground.setOnClickListener(new View.OnClickListener() {
@@ -43,12 +43,12 @@ public class CalendarSelectedActivity extends Activity {
                 finish();
             }
         });
-        successBoxbg = (ImageView) findViewById(R.id.success_box_bg);
-        failBoxbg = (ImageView) findViewById(R.id.fail_box_bg);
-        successMark = (ImageView) findViewById(R.id.success_mark);
-        failMark = (ImageView) findViewById(R.id.fail_mark);
-        selectedDate = (TextView) findViewById(R.id.selected_date);
-        successSteps = (TextView) findViewById(R.id.success_steps);
+        successBoxbg = findViewById(R.id.success_box_bg);
+        failBoxbg = findViewById(R.id.fail_box_bg);
+        successMark = findViewById(R.id.success_mark);
+        failMark = findViewById(R.id.fail_mark);
+        selectedDate = findViewById(R.id.selected_date);
+        successSteps = findViewById(R.id.success_steps);
         String year = getString(R.string.cal_year);
         String month = getString(R.string.cal_month);
         String day = getString(R.string.cal_day);

@@ -75,8 +75,7 @@ public class GoogleConnectActivity extends Activity {
          */
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.hasExtra("fitExtraFailedStatusCode") &&
-                    intent.hasExtra("fitExtraFailedStatusCode")) {
+            if (intent.hasExtra("fitExtraFailedStatusCode")) {
                 int statusCode = intent.getIntExtra(
                         "fitExtraFailedStatusCode", 0);
                 // The failure is rebuilt from the code and the pending intent, so ConnectionResult
@@ -110,7 +109,7 @@ public class GoogleConnectActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.google_connect_activity_layout);
-        googleBtn = (TextView) findViewById(R.id.google_btn);
+        googleBtn = findViewById(R.id.google_btn);
         googleBtn.setBackgroundResource(R.drawable.google_btn_selector);
         // The receivers are registered before requestFitConnection so the service's replies have
         // somewhere to land. onDestroy unregisters them.

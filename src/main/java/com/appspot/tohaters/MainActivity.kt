@@ -228,14 +228,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         override fun onReceive(context: Context, intent: Intent) {
             //IntentFilter 에 설정한 값이면
             //Status 업데이트
-            var fitStatusCode: Int
-            var fitStatusFailedIntent: PendingIntent?
-            if (intent.hasExtra("fitExtraFailedStatusCode") && intent.hasExtra("fitExtraFailedStatusCode")) {
-                fitStatusCode = intent.getIntExtra("fitExtraFailedStatusCode", 0)
-                fitStatusFailedIntent = intent.getParcelableExtra("fitExtraFailedIntent")
+            if (intent.hasExtra("fitExtraFailedStatusCode")) {
+                val fitStatusCode = intent.getIntExtra("fitExtraFailedStatusCode", 0)
+                val fitStatusFailedIntent: PendingIntent? = intent.getParcelableExtra("fitExtraFailedIntent")
                 // Rebuilds a ConnectionResult from the broadcast code and pending intent so it can
                 // be resolved here.
-                val fitFailedResult: ConnectionResult = ConnectionResult(fitStatusCode, fitStatusFailedIntent)
+                val fitFailedResult = ConnectionResult(fitStatusCode, fitStatusFailedIntent)
                 fitHandleFailedConnection(fitFailedResult)
             }
             if (intent.hasExtra("fitFirstConnection")) {

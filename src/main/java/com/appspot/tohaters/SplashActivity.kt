@@ -11,7 +11,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import android.provider.Settings
-import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import android.widget.LinearLayout
@@ -43,8 +42,8 @@ class SplashActivity : Activity() {
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         setContentView(R.layout.activity_intro)
-        trendGraphMax = findViewById<View>(R.id.trend_graph_max) as LinearLayout
-        trendGraphDevice = findViewById<View>(R.id.trend_graph_device) as LinearLayout
+        trendGraphMax = findViewById(R.id.trend_graph_max)
+        trendGraphDevice = findViewById(R.id.trend_graph_device)
 
         // The permission check runs after DELAY_MILLIS (2500 ms), which is how long the splash
         // screen stays up. It is skipped once back has finished the activity.

@@ -34,7 +34,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.appspot.tohaters.R
-import com.appspot.tohaters.data.StepCountData
 import com.appspot.tohaters.manager.CalendarManager
 import com.appspot.tohaters.manager.DBManager
 import com.appspot.tohaters.manager.PropertyManager
@@ -115,7 +114,7 @@ class HomeFragment : Fragment() {
      */
     private val mFitStatusReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (intent.hasExtra("fitExtraFailedStatusCode") && intent.hasExtra("fitExtraFailedStatusCode")) {
+            if (intent.hasExtra("fitExtraFailedStatusCode")) {
                 val statusCode = intent.getIntExtra("fitExtraFailedStatusCode", 0)
                 val pendingIntent = intent.getParcelableExtra<PendingIntent>("fitExtraFailedIntent")
                 val fitFailedResult = ConnectionResult(statusCode, pendingIntent)
@@ -306,15 +305,13 @@ class HomeFragment : Fragment() {
      * Returns null when the library returns null or throws.
      */
     private fun saveScreenshot(bitmap: Bitmap): File? {
-        val imageFile: File? = null
-
         try {
-            return ScreenShott.getInstance().saveScreenshotToPicturesFolder(context, bitmap, "my_screenshot") ?: imageFile
+            return ScreenShott.getInstance().saveScreenshotToPicturesFolder(context, bitmap, "my_screenshot")
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        return imageFile
+        return null
 
     }
 
@@ -336,7 +333,6 @@ class HomeFragment : Fragment() {
         // Sums the step_count column over every returned row. A null or empty cursor leaves the
         // total at 0.
         for (i in 0 until todayStepCount) {
-            StepCountData()
             cur?.moveToPosition(i)
             totalStepCount += cur!!.getInt(cur!!.getColumnIndex("step_count"))
         }
@@ -344,7 +340,6 @@ class HomeFragment : Fragment() {
         // the latest init(), not a fresh query.
         PropertyManager.getInstance().setRealStepCount(totalStepCount)
         todayCountText.text = "" + totalStepCount
-        PropertyManager.getInstance().getMainWidth()
 
         // Clamps the remaining count at 0 once the goal is passed, instead of showing a negative
         // number.
@@ -362,8 +357,8 @@ class HomeFragment : Fragment() {
 
         // Example: stature 170 and 7000 steps give 170 × 7000 × 0.415 × 0.001 × 0.01 = 4.9385,
         // shown as "4.94".
-        var totalKm = (userStature * totalStepCount) * 0.415 * 0.001 * 0.01
-        var todayKm : String? = String.format("%.2f", totalKm)!!
+        val totalKm = (userStature * totalStepCount) * 0.415 * 0.001 * 0.01
+        val todayKm = String.format("%.2f", totalKm)
         kmId.setText(todayKm)
 
         // nextInt is 0, 1 or 2 and picks the variant below. In the goal band with auto check on, 0
@@ -530,7 +525,7 @@ class HomeFragment : Fragment() {
 
     private fun takeAShower() {
         animationView?.visibility = View.VISIBLE
-        var uri = Uri.parse("android.resource://com.appspot.tohaters/${R.raw.coco_shower}")
+        val uri = Uri.parse("android.resource://com.appspot.tohaters/${R.raw.coco_shower}")
         animationView?.setVideoURI(uri)
         contentText?.text = "즐거운 목욕시간~~"
         startV()

@@ -229,8 +229,7 @@ public class GoogleFitService extends IntentService {
         // single int field, the step count.
         for (DataPoint dp : dataReadResult.getDataSet(DataType.TYPE_STEP_COUNT_DELTA).getDataPoints()) {
             for (Field field : dp.getDataType().getFields()) {
-                int i = dp.getValue(field).asInt();
-                total += i;
+                total += dp.getValue(field).asInt();
             }
         }
 
@@ -265,8 +264,7 @@ public class GoogleFitService extends IntentService {
 
         for (DataPoint dp : dataReadResult.getDataSet(DataType.TYPE_STEP_COUNT_DELTA).getDataPoints()) {
             for (Field field : dp.getDataType().getFields()) {
-                int i = dp.getValue(field).asInt();
-                total += i;
+                total += dp.getValue(field).asInt();
             }
         }
         StepCountData sc = new StepCountData(startTime, total);
@@ -299,8 +297,7 @@ public class GoogleFitService extends IntentService {
 
         for (DataPoint dp : dataReadResult.getDataSet(DataType.TYPE_STEP_COUNT_DELTA).getDataPoints()) {
             for (Field field : dp.getDataType().getFields()) {
-                int i = dp.getValue(field).asInt();
-                total += i;
+                total += dp.getValue(field).asInt();
             }
         }
 
@@ -377,7 +374,6 @@ public class GoogleFitService extends IntentService {
                     public void onResult(Status status) {
                         if (status.isSuccess()) {
                             publishRecordingStart();
-                            status.getStatusCode();
                         }
                     }
                 });

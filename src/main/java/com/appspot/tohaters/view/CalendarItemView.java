@@ -94,10 +94,8 @@ public class CalendarItemView extends LinearLayout {
             }
         }
         ArrayList<ItemData> items = item.items;
-        String itemString = items.toString();
         // Without step data neither overlay is shown.
         if(items.size() > 0) {
-            ItemData itemData = items.get(0);
             // Reaching maxStep exactly counts as success.
             if (getStepCountOnItemData(items) >= maxStep) {
                 successBackground.setVisibility(VISIBLE);

@@ -13,7 +13,7 @@ import com.appspot.tohaters.R
 
 class FoodFragmentDialog: DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val rootView = inflater!!.inflate(R.layout.dialog_eat_main_layout, container, false)
+        val rootView = inflater.inflate(R.layout.dialog_eat_main_layout, container, false)
         val bananaBtn: TextView = rootView.findViewById(R.id.banana_btn)
         val blueberryBtn: TextView = rootView.findViewById(R.id.blueberry_btn)
 

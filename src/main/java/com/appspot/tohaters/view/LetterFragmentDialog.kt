@@ -27,11 +27,11 @@ class LetterFragmentDialog : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dialog_letter_main_layout, container, false)
 
-        // The casts are not checked against the layout. If any of these ids is not a TextView,
-        // inflation throws ClassCastException.
-        val letterDate = view.findViewById(R.id.letter_date) as TextView
-        letterTitle = view.findViewById(R.id.letter_title) as TextView
-        letterContent = view.findViewById(R.id.letter_content) as TextView
+        // The lookups are not checked against the layout. If any of these ids is not a TextView,
+        // they throw ClassCastException.
+        val letterDate: TextView = view.findViewById(R.id.letter_date)
+        letterTitle = view.findViewById(R.id.letter_title)
+        letterContent = view.findViewById(R.id.letter_content)
 
         val calendarManager = CalendarManager.getInstance()
         // The date is set once, when the view is created, and does not change while the dialog

@@ -83,17 +83,17 @@ public class CalendarFragment extends Fragment{
 
         dbManager = DBManager.getInstance(getActivity());
 
-		titleView = (TextView) view.findViewById(R.id.title);
-		info1Fail = (TextView) view.findViewById(R.id.info1_fail);
-		info2Fail = (TextView) view.findViewById(R.id.info2_fail);
-		info1Success = (TextView) view.findViewById(R.id.info1_success);
-		info2Success = (TextView) view.findViewById(R.id.info2_success);
-		ex = (TextView) view.findViewById(R.id.eee);
-		notVModeLayout = (LinearLayout) view.findViewById(R.id.not_v_coco_mode);
-		vModeLayout = (LinearLayout) view.findViewById(R.id.v_coco_mode);
+		titleView = view.findViewById(R.id.title);
+		info1Fail = view.findViewById(R.id.info1_fail);
+		info2Fail = view.findViewById(R.id.info2_fail);
+		info1Success = view.findViewById(R.id.info1_success);
+		info2Success = view.findViewById(R.id.info2_success);
+		ex = view.findViewById(R.id.eee);
+		notVModeLayout = view.findViewById(R.id.not_v_coco_mode);
+		vModeLayout = view.findViewById(R.id.v_coco_mode);
 
 		titleView.setText((c.get(Calendar.MONTH)+1) + "");
-		ImageView nextBtn = (ImageView) view.findViewById(R.id.nextMonth);
+		ImageView nextBtn = view.findViewById(R.id.nextMonth);
 
 		cal.clear();
 
@@ -113,7 +113,7 @@ public class CalendarFragment extends Fragment{
 
 
 
-		ImageView backBtn = (ImageView) view.findViewById(R.id.lastMonth);
+		ImageView backBtn = view.findViewById(R.id.lastMonth);
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -147,13 +147,13 @@ public class CalendarFragment extends Fragment{
 
 
         MobileAds.initialize(getActivity(), getString(R.string.admob_app_id));
-		mAdView = (AdView) view.findViewById(R.id.adView_cal);
+		mAdView = view.findViewById(R.id.adView_cal);
 
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
 
-		gridView1 = (GridView)view.findViewById(R.id.main_gridview1);
+		gridView1 = view.findViewById(R.id.main_gridview1);
         // Loads the rows and then builds the grid in init(). It must run after gridView1 and the
         // layouts used by event() have been found.
         calItemSelectServer();
@@ -383,7 +383,6 @@ public class CalendarFragment extends Fragment{
 
 		dayItemList.clear();
 		ArrayList<ItemData> items = new ArrayList<>();
-		items.clear();
 		items.addAll(item);
 
 

@@ -39,11 +39,11 @@ class GalleryFragment : Fragment() {
     ): View? {
 
         val root = inflater.inflate(R.layout.fragment_gallery, container, false)
-        cocoImageView = root.findViewById<View>(R.id.coco_center) as ImageView
-        cocoBackground = root.findViewById<View>(R.id.coco_room) as FrameLayout
-        adviewGal = root.findViewById<View>(R.id.adview_gal) as AdView
-        cocosWords = root.findViewById<View>(R.id.cocos_words) as TextView
-        cocosWordsCon = root.findViewById<View>(R.id.cocos_words_con) as TextView
+        cocoImageView = root.findViewById(R.id.coco_center)
+        cocoBackground = root.findViewById(R.id.coco_room)
+        adviewGal = root.findViewById(R.id.adview_gal)
+        cocosWords = root.findViewById(R.id.cocos_words)
+        cocosWordsCon = root.findViewById(R.id.cocos_words_con)
         // Eight taps turn developer mode on; the first tap while it is on turns it off
         var count = 0
         // count is local to onCreateView, so every new view starts at zero even if devMode is

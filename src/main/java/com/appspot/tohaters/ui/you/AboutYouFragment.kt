@@ -36,13 +36,13 @@ class AboutYouFragment : Fragment() {
             savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_aboutyou, container, false)
-        adviewAbout = view.findViewById<View>(R.id.adview_about) as AdView
-        saveBtn = view.findViewById<View>(R.id.save_btn) as ImageView
-        cocoYourCenter = view.findViewById<View>(R.id.coco_your_center) as ImageView
-        aboutCoCowords = view.findViewById<View>(R.id.about_cocos_words) as TextView
-        yourName = view.findViewById<View>(R.id.your_name) as EditText
-        yourSeason = view.findViewById<View>(R.id.your_season) as EditText
-        yourWords = view.findViewById<View>(R.id.your_word) as EditText
+        adviewAbout = view.findViewById(R.id.adview_about)
+        saveBtn = view.findViewById(R.id.save_btn)
+        cocoYourCenter = view.findViewById(R.id.coco_your_center)
+        aboutCoCowords = view.findViewById(R.id.about_cocos_words)
+        yourName = view.findViewById(R.id.your_name)
+        yourSeason = view.findViewById(R.id.your_season)
+        yourWords = view.findViewById(R.id.your_word)
         // The fields are prefilled from stored values, so saving untouched fields writes the same
         // values back.
         val propertyManager = PropertyManager.getInstance()
@@ -71,7 +71,7 @@ class AboutYouFragment : Fragment() {
         // This runs on every view creation, and the ad ID is read from resources before the
         // request is built.
         MobileAds.initialize(activity, getString(R.string.admob_app_id))
-        adviewAbout = view?.findViewById(R.id.adview_about)
+        adviewAbout = view.findViewById(R.id.adview_about)
         val adRequest = AdRequest.Builder().build()
         adviewAbout?.loadAd(adRequest)
 

@@ -20,8 +20,8 @@ final class zzaa implements OnCompleteListener<Void> {
         if (!task.isSuccessful()) {
             CastRemoteDisplayLocalService.access$5400(this.zza, "Unable to stop the remote display, result unsuccessful");
             // Callbacks are optional. The error is only reported when zzf.get() returns one.
-            if ((CastRemoteDisplayLocalService.Callbacks) this.zza.zzf.get() != null) {
-                ((CastRemoteDisplayLocalService.Callbacks) this.zza.zzf.get()).onRemoteDisplaySessionError(new Status(2202));
+            if (this.zza.zzf.get() != null) {
+                this.zza.zzf.get().onRemoteDisplaySessionError(new Status(2202));
             }
         } else {
             CastRemoteDisplayLocalService.access$5400(this.zza, "remote display stopped");
