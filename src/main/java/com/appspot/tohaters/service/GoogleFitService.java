@@ -135,7 +135,7 @@ public class GoogleFitService extends IntentService {
 
                     long millis = c.getTimeInMillis();
 
-                    if ((millis != last)) {
+                    if (millis != last) {
                         long d = (millis - last);
                         // Whole hours between the stored bucket and the current hour, e.g. last
                         // 11:00 and millis 14:00 give 3.
@@ -159,7 +159,7 @@ public class GoogleFitService extends IntentService {
                             long lastTime = PropertyManager.getInstance().getLastUpdateTime();
 
 
-                            if ((i == missData)) {//마지막 데이터
+                            if (i == missData) {//마지막 데이터
                                 getStepsTime(lastTime, nowTime);
                             } else {
                                 getStepsTime(lastTime);
@@ -190,7 +190,7 @@ public class GoogleFitService extends IntentService {
                     @Override
                     public void onResult(DataSourcesResult dataSourcesResult) {
                         for (DataSource dataSource : dataSourcesResult.getDataSources()) {
-                            if ((dataSource.getDataType().equals(DataType.TYPE_STEP_COUNT_CUMULATIVE))) {
+                            if (dataSource.getDataType().equals(DataType.TYPE_STEP_COUNT_CUMULATIVE)) {
                                 if (mListener == null) {
                                     registerFitnessDataListener(dataSource, DataType.TYPE_STEP_COUNT_CUMULATIVE);
                                 }
