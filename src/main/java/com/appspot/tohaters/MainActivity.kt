@@ -268,8 +268,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     /**
-     * Handles request code REQUEST_OAUTH. RESULT_OK reconnects and reloads the step rows. Any other result
-     * retries the stored resolution, if there is one, with authInProgress set, so
+     * Handles request code REQUEST_OAUTH. RESULT_OK reconnects and reloads the step rows. Any other
+     * result retries the stored resolution, if there is one, with authInProgress set, so
      * fitHandleFailedConnection starts no second resolution.
      */
     private fun fitActivityResult(requestCode: Int, resultCode: Int) {

@@ -610,8 +610,8 @@ class HomeFragment : Fragment() {
     }
 
     private fun fitActivityResult(requestCode: Int, resultCode: Int) {
-        // On RESULT_OK the service is asked to connect. Otherwise the stored
-        // resolution is started again, if fitHandleFailedConnection stored one.
+        // On RESULT_OK the service is asked to connect. Otherwise the stored resolution is started
+        // again, if fitHandleFailedConnection stored one.
         if (requestCode == Constants.REQUEST_OAUTH) {
             authInProgress = false
             if (resultCode == Activity.RESULT_OK) {
